@@ -33,7 +33,7 @@ public class ActionServiceImpl implements IActionService {
 					"com.ibm.notes.java.action", //$NON-NLS-1$
 					string, "Action"); //$NON-NLS-1$
 		
-		// Only a RuntimeContext is executed; a null result or a raw contributed object is ignored.
+		// Only a RuntimeContext is executed; a null result or a contributed object that is no IAction is ignored.
 		if (obj instanceof RuntimeContext) {
 			executeJavaAction((RuntimeContext)obj, event);
 		}
@@ -75,6 +75,8 @@ public class ActionServiceImpl implements IActionService {
                       				// Non-IAction objects are returned but not cached, so they are
                       				// created again on every lookup.
                       				ActionExtensionsCache.ext_cache.put(obj.getClass().getName(), new RuntimeContext(obj,_action_elements[index].getAttribute("RunOnMainThread"))); //$NON-NLS-1$
+                      				// an IAction is returned as the RuntimeContext just cached
+                      				obj = ActionExtensionsCache.ext_cache.get(obj.getClass().getName());
                       			}
 
 								return obj;

@@ -81,6 +81,12 @@ public class ActionServiceImplTest {
 	}
 
 	@Test
+	public void nameInOtherCaseRunsOnFirstCall() throws Exception {
+		service.runJavaAction("EXAMPLE.workerAction", new ArrayList<String>()); //$NON-NLS-1$
+		assertEquals("WorkerAction run null uiThread=false", WorkerAction.RAN.poll(10, TimeUnit.SECONDS)); //$NON-NLS-1$
+	}
+
+	@Test
 	public void mainThreadActionGoesToUIJobOnly() throws Exception {
 		service.runJavaAction("example.UiAction", new ArrayList<String>()); //$NON-NLS-1$
 		assertEquals(1, scheduled.size());
