@@ -49,7 +49,11 @@ public class ActionServiceImplTest {
 		registry.addContribution(new FileInputStream("plugin.xml"), ContributorFactorySimple.createContributor("com.ibm.notes.java.actions"), false, null, null, key); //$NON-NLS-1$ //$NON-NLS-2$
 		registry.addContribution(new ByteArrayInputStream(CONTRIBUTION.getBytes()), ContributorFactorySimple.createContributor("example"), false, null, null, key); //$NON-NLS-1$
 		BundleContext context = (BundleContext) Proxy.newProxyInstance(BundleContext.class.getClassLoader(), new Class<?>[] { BundleContext.class },
-				(proxy, method, args) -> "registerService".equals(method.getName()) && registered.add(args) ? null : null); //$NON-NLS-1$
+				(proxy, method, args) -> {
+					if ("registerService".equals(method.getName())) //$NON-NLS-1$
+						registered.add(args);
+					return null;
+				});
 		new Activator().start(context);
 		service = (IActionService) registered.get(0)[1];
 		Job.getJobManager().addJobChangeListener(new JobChangeAdapter() {
