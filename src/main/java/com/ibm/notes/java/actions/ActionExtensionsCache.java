@@ -36,11 +36,10 @@ public class ActionExtensionsCache {
 		IExtensionRegistry registry = Platform.getExtensionRegistry();
 		IConfigurationElement[] elements = registry.getConfigurationElementsFor(extension_point_id);
 
-		try {
-			// create each contributed action and keep the IAction ones
-			for (int i = 0; i < elements.length; i++) {
-				// An exception here ends the loop; entries added so far stay, and later elements
-				// are not cached.
+		// create each contributed action and keep the IAction ones
+		for (int i = 0; i < elements.length; i++) {
+			try {
+				// An exception here skips only this element; later elements are still cached.
 				Object o = elements[i].createExecutableExtension("Action"); //$NON-NLS-1$
 				if( o instanceof IAction )
 				{
@@ -48,9 +47,9 @@ public class ActionExtensionsCache {
 					// an earlier one.
 					ext_cache.put(o.getClass().getName(), new RuntimeContext(o,elements[i].getAttribute("RunOnMainThread"))); //$NON-NLS-1$
 				}
-			}
-		} catch (Exception e) {
+			} catch (Exception e) {
     		if (_logger.isLoggable(Level.FINE)) {_logger.log(Level.FINE, new StringBuilder("Problem while reading extension point registry  :").append(e.getMessage()).toString(),e);} //$NON-NLS-1$
+			}
 		}
 
 	}
