@@ -27,15 +27,15 @@ public class ActionServiceImpl implements IActionService {
 
 
 	//I Action Service interface implementation
-	public void runJavaAction(String string, ArrayList<String> event) {
+	public void runJavaAction(String className, ArrayList<String> eventData) {
 
 		Object obj = getJavaActionObject(
 					"com.ibm.notes.java.action", //$NON-NLS-1$
-					string, "Action"); //$NON-NLS-1$
+					className, "Action"); //$NON-NLS-1$
 		
 		// Only a RuntimeContext is executed; a null result or a contributed object that is no IAction is ignored.
 		if (obj instanceof RuntimeContext) {
-			executeJavaAction((RuntimeContext)obj, event);
+			executeJavaAction((RuntimeContext)obj, eventData);
 		}
 	}
 
@@ -43,7 +43,7 @@ public class ActionServiceImpl implements IActionService {
 	 * Method to get the obj from the cache, or from the extension registry
 	 * when it is not cached yet.
 	 */
-	protected Object getJavaActionObject (String platform_ep, String actionName, String methodname)
+	protected Object getJavaActionObject (String platform_ep, String actionName, String attributeName)
 	{
 	    // use cache if it is populated
 	    if( !ActionExtensionsCache.ext_cache.isEmpty() && (ActionExtensionsCache.ext_cache.get(actionName) != null) )
@@ -58,14 +58,14 @@ public class ActionServiceImpl implements IActionService {
 			for (int index = 0; index < _action_elements.length; index++) {
 				String[] attrNames = _action_elements[index].getAttributeNames();
 				for (int j= 0; j < attrNames.length; j++) {
-					//Looking for the attribute named by methodname
-					if (attrNames[j].equalsIgnoreCase(methodname)){
+					//Looking for the attribute named by attributeName
+					if (attrNames[j].equalsIgnoreCase(attributeName)){
 						Object obj = null;
-						//Getting the object with the methodname mentioned in the extension point attribute value
+						//Getting the object with the class name given in the extension point attribute value
 						try {
 							// Each matching attribute instantiates a new object, even when its
 							// class name does not match actionName.
-							obj = _action_elements[index].createExecutableExtension(methodname);
+							obj = _action_elements[index].createExecutableExtension(attributeName);
 							// Class names are compared ignoring case here, unlike the exact-key
 							// cache lookup.
 							if (obj.getClass().getName().equalsIgnoreCase(actionName)) {

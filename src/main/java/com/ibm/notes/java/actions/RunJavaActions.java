@@ -28,7 +28,7 @@ public class RunJavaActions {
 		UIJob job = new UIJob("UI Job") { //$NON-NLS-1$
 
             @Override
-            public IStatus runInUIThread(IProgressMonitor arg0) {
+            public IStatus runInUIThread(IProgressMonitor monitor) {
                 // A null event means no event data, so run() is called instead of runWithEvent().
                 if( event == null )
                 {

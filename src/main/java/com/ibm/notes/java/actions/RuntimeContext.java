@@ -13,11 +13,11 @@ public class RuntimeContext {
 	    thread_check = true;
 	}
 
-	public RuntimeContext(Object o, String s) {
+	public RuntimeContext(Object o, String runOnMainThread) {
 	    
 		obj = o;
 		// Only "true", in any case, gives true; null or other text means a worker-thread job.
-		thread_check = Boolean.parseBoolean(s);
+		thread_check = Boolean.parseBoolean(runOnMainThread);
 		
 	}
 }
