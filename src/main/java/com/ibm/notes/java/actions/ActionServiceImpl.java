@@ -112,8 +112,7 @@ public class ActionServiceImpl implements IActionService {
 		Event event = null;
 		// eventData must not be null; an empty list yields a null event, so the action's run() is
 		// used.
-		int size = eventData.size();
-		if (size > 0) {
+		if (eventData.size() > 0) {
 			event = new Event();
 			// The list is passed, not a copy.
 			event.data = eventData;

@@ -32,12 +32,12 @@ public class RunJavaActions {
                 // A null event means no event data, so run() is called instead of runWithEvent().
                 if( event == null )
                 {
-                    if (_logger.isLoggable(Level.FINE)) {_logger.log(Level.FINE, new StringBuilder(" About to call run() on UI thread, for the IAction ").append(((IAction)obj.obj).getClass()).toString());} //$NON-NLS-1$
+                    if (_logger.isLoggable(Level.FINE)) {_logger.log(Level.FINE, new StringBuilder(" About to call run() on UI thread, for the IAction ").append(obj.obj.getClass()).toString());} //$NON-NLS-1$
                     ((IAction)obj.obj).run();
                 }
                 else
                 {
-                    if (_logger.isLoggable(Level.FINE)) {_logger.log(Level.FINE, new StringBuilder(" About to call runWithEvent() on UI thread, for the IAction  ").append(((IAction)obj.obj).getClass()).toString());} //$NON-NLS-1$
+                    if (_logger.isLoggable(Level.FINE)) {_logger.log(Level.FINE, new StringBuilder(" About to call runWithEvent() on UI thread, for the IAction  ").append(obj.obj.getClass()).toString());} //$NON-NLS-1$
                     ((IAction)obj.obj).runWithEvent(event);
                 }
                 // OK is reported whatever the action does; exceptions it throws propagate to the
@@ -59,11 +59,11 @@ public class RunJavaActions {
             public IStatus run(IProgressMonitor progressMonitor) {
                  if( event == null )
                  {
-                     if (_logger.isLoggable(Level.FINE)) {_logger.log(Level.FINE, new StringBuilder(" About to call run() on UI thread, for the IAction ").append(((IAction)obj.obj).getClass()).toString());} //$NON-NLS-1$
+                     if (_logger.isLoggable(Level.FINE)) {_logger.log(Level.FINE, new StringBuilder(" About to call run() on UI thread, for the IAction ").append(obj.obj.getClass()).toString());} //$NON-NLS-1$
                      ((IAction)obj.obj).run();
                  }
                  else {
-                     if (_logger.isLoggable(Level.FINE)) {_logger.log(Level.FINE, new StringBuilder(" About to call runWithEvent() on UI thread, for the IAction  ").append(((IAction)obj.obj).getClass()).toString());} //$NON-NLS-1$
+                     if (_logger.isLoggable(Level.FINE)) {_logger.log(Level.FINE, new StringBuilder(" About to call runWithEvent() on UI thread, for the IAction  ").append(obj.obj.getClass()).toString());} //$NON-NLS-1$
                      ((IAction)obj.obj).runWithEvent(event);
                  }
             return Status.OK_STATUS;
